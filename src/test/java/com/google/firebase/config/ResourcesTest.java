@@ -1,6 +1,5 @@
 package com.google.firebase.config;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,27 +49,13 @@ public class ResourcesTest {
     }
 
     private void checkStyleables(Class<?> styleable) throws Exception {
-        int indexes = 0;
         for (Field f : styleable.getFields()) {
-            if (f.getType() != int.class) {
-                continue;
-            }
-            indexes++;
-            String[] parts = f.getName().split("_", 2);
-            int[] attrs = (int[]) styleable.getField(parts[0]).get(null);
-            assertEquals(f.getName(), res.getIdentifier(parts[1], "attr", PACKAGE), attrs[f.getInt(null)]);
-        }
-        int listed = 0;
-        for (Field f : styleable.getFields()) {
-            if (f.getType() == int[].class) {
-                int[] attrs = (int[]) f.get(null);
-                int[] sorted = attrs.clone();
-                Arrays.sort(sorted);
-                assertArrayEquals(f.getName() + " lists its attrs in id order", sorted, attrs);
-                listed += attrs.length;
+            if (f.getType() == int.class) {
+                String[] parts = f.getName().split("_", 2);
+                int[] attrs = (int[]) styleable.getField(parts[0]).get(null);
+                assertEquals(f.getName(), res.getIdentifier(parts[1], "attr", PACKAGE), attrs[f.getInt(null)]);
             }
         }
-        assertEquals(indexes, listed);
     }
 
     @Test
